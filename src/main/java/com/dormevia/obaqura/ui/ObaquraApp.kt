@@ -67,8 +67,8 @@ fun ObaquraApp(
                 )
                 QuizPhase.Result -> ResultScreen(
                     state = state,
-                    onRestart = viewModel::restart,
-                    onChangeLevels = viewModel::backToStart,
+                    onReplay = viewModel::restart,
+                    onHome = viewModel::backToStart,
                 )
             }
         }

@@ -6,6 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.dormevia.obaqura.audio.AudioManager
 import com.dormevia.obaqura.data.QuizRepository
+import com.dormevia.obaqura.data.animalSoundKey
 import com.dormevia.obaqura.model.Question
 import com.dormevia.obaqura.model.QuestionType
 import com.dormevia.obaqura.util.Lang
@@ -60,12 +61,12 @@ class QuizViewModel(app: Application) : AndroidViewModel(app) {
 
     fun start(roundSize: Int = Int.MAX_VALUE) {
         timerJob?.cancel(); sequenceJob?.cancel()
-        _state.update { it.copy(phase = QuizPhase.Loading, loadError = null) }
+        _state.update { it.copy(phase = QuizPhase.Loading, error = null) }
         viewModelScope.launch {
             runCatching { repository.getQuestions() }
                 .onSuccess { pool ->
                     if (pool.isEmpty()) {
-                        _state.update { it.copy(phase = QuizPhase.Start, loadError = Lang.t("لا توجد أسئلة في الحزمة")) }
+                        _state.update { it.copy(phase = QuizPhase.Start, error = Lang.t("لا توجد أسئلة في الحزمة")) }
                         return@onSuccess
                     }
                     // The round is shuffled, then spread out by type, then cut to size. Any
@@ -81,7 +82,7 @@ class QuizViewModel(app: Application) : AndroidViewModel(app) {
                     beginQuestion()
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(phase = QuizPhase.Start, loadError = e.message ?: Lang.t("تعذّر تحميل الأسئلة")) }
+                    _state.update { it.copy(phase = QuizPhase.Start, error = e.message ?: Lang.t("تعذّر تحميل الأسئلة")) }
                 }
         }
     }
@@ -109,7 +110,7 @@ class QuizViewModel(app: Application) : AndroidViewModel(app) {
 
     fun toggleMute() {
         val next = !_state.value.muted
-        audio.setMuted(next)
+        audio.muted = next
         _state.update { it.copy(muted = next) }
     }
 
@@ -122,8 +123,8 @@ class QuizViewModel(app: Application) : AndroidViewModel(app) {
         warned = false
         _state.update {
             it.copy(
-                selectedId = null, revealed = false, timedOut = false,
-                timerFraction = 1f, secondsLeft = q.durationSeconds,
+                selectedOptionId = null, revealed = false, timedOut = false,
+                progress = 1f, secondsLeft = q.durationSeconds,
                 fact = null
             )
         }
@@ -147,7 +148,7 @@ class QuizViewModel(app: Application) : AndroidViewModel(app) {
         val playAnimal = q.type == QuestionType.AUDIO_GUESS && !_state.value.muted
         sequenceJob = viewModelScope.launch {
             if (playAnimal) {
-                audio.startAnimal(q.sound ?: "cat")
+                audio.startAnimal(animalSoundKey(q.sound))
                 delay(REVEAL_DURATION_MS)
             } else {
                 delay(250)
@@ -172,7 +173,7 @@ class QuizViewModel(app: Application) : AndroidViewModel(app) {
                 // Rounding up keeps the display at 1 until the time is fully gone. For example,
                 // 4200 ms left shows 5, and 1 ms left shows 1.
                 val seconds = ceil(left / 1000.0).toInt()
-                _state.update { it.copy(timerFraction = fraction, secondsLeft = seconds) }
+                _state.update { it.copy(progress = fraction, secondsLeft = seconds) }
                 if (left <= 0) { onTimeout(); break }
                 // This ticks once per whole-second change and stays silent when the count reaches
                 // zero.
@@ -181,7 +182,7 @@ class QuizViewModel(app: Application) : AndroidViewModel(app) {
                 // beginQuestion resets warned.
                 if (fraction <= 0.30f && !warned) {
                     warned = true
-                    audio.speak("شارف الوقت على الانتهاء")
+                    audio.speak(Lang.t("شارف الوقت على الانتهاء"))
                 }
                 delay(33)
             }
@@ -219,7 +220,7 @@ class QuizViewModel(app: Application) : AndroidViewModel(app) {
 
         _state.update {
             it.copy(
-                selectedId = selectedId, revealed = true,
+                selectedOptionId = selectedId, revealed = true,
                 score = it.score + gained,
                 correctCount = it.correctCount + if (isCorrect) 1 else 0,
                 wrongCount = it.wrongCount + if (!isCorrect) 1 else 0,
@@ -227,13 +228,16 @@ class QuizViewModel(app: Application) : AndroidViewModel(app) {
             )
         }
 
-        q.options.firstOrNull { it.isCorrect }?.text
+        val correctText = q.options.firstOrNull { it.isCorrect }?.text
         if (isCorrect) {
             audio.correct()
             _events.tryEmit(QuizEvent.RevealCorrect)
+            praise(pickPraise(CORRECT_PRAISE))
         } else {
             if (timedOut) audio.wrong() else audio.wrong()
             _events.tryEmit(QuizEvent.RevealWrong)
+            if (timedOut) praise(pickPraise(TIMEOUT_PRAISE))
+            else praise(pickPraise(WRONG_PRAISE), thenSay = correctText)
         }
 
         // Replacing sequenceJob cancels any pending animal sound or pre-timer pause, so a timer
@@ -300,7 +304,7 @@ class QuizViewModel(app: Application) : AndroidViewModel(app) {
         timerJob?.cancel()
         audio.stopAmbient()
         // Setting revealed here makes any late tap, timeout or spoken callback a no-op.
-        _state.update { it.copy(phase = QuizPhase.Result, timerFraction = 0f, revealed = true) }
+        _state.update { it.copy(phase = QuizPhase.Result, progress = 0f, revealed = true) }
         val stars = _state.value.stars
         audio.celebration()
         _events.tryEmit(QuizEvent.Celebrate)

@@ -108,13 +108,13 @@ fun DedicationDialog(onDismiss: () -> Unit) {
                     // Both cards use weight(1f), so they split the row width equally after the
                     // 12dp gap, whatever the name lengths.
                     DedicationStudent(
-                        name = Lang.t("يوسف سالم الزهراني"),
+                        name = Lang.t("سامي أحمد النجار"),
                         grade = Lang.t("ثالث ابتدائي ١"),
                         avatar = R.drawable.student1,
                         modifier = Modifier.weight(1f),
                     )
                     DedicationStudent(
-                        name = Lang.t("أنس سالم الزهراني"),
+                        name = Lang.t("ياسر أحمد النجار"),
                         grade = Lang.t("أولى ابتدائي ١"),
                         avatar = R.drawable.student2,
                         modifier = Modifier.weight(1f),
@@ -133,7 +133,7 @@ fun DedicationDialog(onDismiss: () -> Unit) {
                 ) {
                     // School name.
                     Text(
-                        text = Lang.t("ابتدائية مكة المكرمة"),
+                        text = Lang.t("ابتدائية النموذج"),
                         color = Color.White,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Black,
@@ -156,13 +156,8 @@ fun DedicationDialog(onDismiss: () -> Unit) {
                     onClick = onDismiss,
                     colors = ButtonDefaults.buttonColors(containerColor = yellow, contentColor = Color(0xFF3A1D00)),
                     shape = RoundedCornerShape(50),
-                ) {
-                    Text(
-                        text = Lang.t("أبهجني بفكرة أو زر"),
-                        fontSize = 20.sp * 0.720f * 0.5f,
-                        fontWeight = FontWeight.Black,
-                    )
-                }
+                    content = ComposableSingletonsDedicationDialogKt.lambda_1,
+                )
             }
 
             // Close button.

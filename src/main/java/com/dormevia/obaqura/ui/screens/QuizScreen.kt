@@ -111,12 +111,12 @@ fun QuizScreen(
 
         // ── Revealed answer + learning fact ──
         FeedbackBanner(
-            shown = state.revealed,
+            visible = state.revealed,
             isCorrect = state.current?.options
                 ?.firstOrNull { it.id == state.selectedOptionId }?.isCorrect ?: false,
-            timedOut = state.timedOut,
+            isTimeout = state.timedOut,
             fact = state.fact,
-            correctLabel = state.current?.options?.firstOrNull { it.isCorrect }?.text,
+            correctAnswer = state.current?.options?.firstOrNull { it.isCorrect }?.text,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .padding(bottom = 78.dp),

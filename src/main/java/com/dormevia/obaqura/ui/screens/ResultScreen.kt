@@ -148,14 +148,14 @@ fun ResultScreen(
                     modifier = Modifier.focusRing(RoundedCornerShape(50)),
                     shape = RoundedCornerShape(50),
                     colors = ButtonDefaults.buttonColors(containerColor = yellow, contentColor = Color(0xFF3A1D00)),
-                ) { Text(Lang.t("↩  إعادة المستوى"), fontWeight = FontWeight.Black) }
+                ) { Text(Lang.t("↻  العب مرة أخرى"), fontWeight = FontWeight.Black) }
                 OutlinedButton(
                     onClick = onHome,
                     modifier = Modifier.focusRing(RoundedCornerShape(50)),
                     shape = RoundedCornerShape(50),
-                ) { Text(Lang.t("〈  العودة لشبكة المهمات"), fontWeight = FontWeight.Black) }
+                ) { Text(Lang.t("الصفحة الرئيسية"), fontWeight = FontWeight.Black) }
             }
-            Text(Lang.t("تحدي العباقرة · CodificaHub"),
+            Text(Lang.t("تحدي العبقرة · ExampleStudio"),
                 color = Color(0xFFB8B2D4),
                 fontSize = 10.sp, fontWeight = FontWeight.Bold,
                 modifier = Modifier.padding(top = 4.dp))

@@ -1,5 +1,6 @@
 package com.dormevia.obaqura.ui.theme
 
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -23,3 +24,11 @@ val DeepStart = Color(0xFF1B1247)
 val DeepMid = Color(0xFF2A1A63)
 val DeepEnd = Color(0xFF123F5E)
 val SkyText = Color(0xFFD9D2FF)
+
+val sky = Color(0xFF24306E)
+val lavender = Color(0xFFE4DCFF)
+val lightGray = Color(0xFFD4D4DE)
+val navy = Color(0xFF1A2456)
+
+/** The stage behind every screen. */
+val stageBrush = Brush.verticalGradient(listOf(DeepStart, DeepMid, DeepEnd))

@@ -1,0 +1,86 @@
+package com.dormevia.obaqura
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import com.dormevia.obaqura.data.QuizRepository
+import com.dormevia.obaqura.util.JankMonitor
+import com.dormevia.obaqura.vm.QuizPhase
+import com.dormevia.obaqura.vm.QuizViewModel
+import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.File
+import java.time.Duration
+
+/**
+ * MainActivity as the host starts it. Before it starts, the remote pack and overrides point at
+ * [contentUrl] (none by default, so no test calls the hosts the code names) and MediaPlayer.create
+ * gives a prepared player.
+ */
+abstract class AppTest(private val contentUrl: String? = null) {
+    @get:Rule(order = 0)
+    val beforeLaunch = object : ExternalResource() {
+        override fun before() {
+            QuizRepository.remotePackUrl = contentUrl?.let { "$it/pack.json" }
+            QuizRepository.overridesUrl = contentUrl?.let { "$it/overrides.json" }
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+            // Robolectric has no wall clock: a frame comes as soon as one is asked for, so the jank
+            // monitor's self-reposting frame callback would keep the main looper busy for ever.
+            // The activity finds it started (JankMonitorTest starts it on a paused choreographer).
+            JankMonitor::class.java.getDeclaredField("started").apply { isAccessible = true }.setBoolean(null, true)
+        }
+    }
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    val vm: QuizViewModel get() = ViewModelProvider(rule.activity)[QuizViewModel::class.java]
+
+    /** Lets [ms] of the app's own time pass (its delays and timer run on the main looper). */
+    fun pass(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        rule.waitForIdle()
+    }
+
+    /** Waits for the pack, which loads off the main thread. */
+    fun awaitPack() = rule.waitUntil(5_000) { vm.state.value.total > 0 }
+
+    fun closeDedication() {
+        rule.onNodeWithText("Thanks, let's start").performClick()
+        rule.waitForIdle()
+    }
+
+    /** From the start screen: the start button, then the first question. */
+    fun startRound() {
+        awaitPack()
+        rule.onNodeWithText("▶   Start — ${vm.state.value.total} questions").performClick()
+        rule.waitUntil(5_000) { vm.state.value.phase == QuizPhase.Playing }
+        rule.waitForIdle()
+    }
+
+    /** Draws [screen], and [over] (a dialog's window) centred on it, into target/screens/[name]. */
+    fun snapshot(name: String, screen: View, over: View? = null): File {
+        rule.waitForIdle()
+        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread {
+            val canvas = Canvas(bitmap)
+            screen.draw(canvas)
+            if (over != null) {
+                canvas.drawColor(0x99000000.toInt())
+                canvas.translate((screen.width - over.width) / 2f, (screen.height - over.height) / 2f)
+                over.draw(canvas)
+            }
+        }
+        val out = File("target/screens/$name")
+        out.parentFile!!.mkdirs()
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return out
+    }
+}
