@@ -2,12 +2,17 @@ package com.dormevia.obaqura
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.SoundPool
 import android.os.Looper
+import android.speech.tts.TextToSpeech
 import android.view.View
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
+import com.dormevia.obaqura.audio.AudioManager
 import com.dormevia.obaqura.data.QuizRepository
 import com.dormevia.obaqura.util.JankMonitor
 import com.dormevia.obaqura.vm.QuizPhase
@@ -16,13 +21,16 @@ import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSoundPool
+import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.File
 import java.time.Duration
+import java.util.Locale
 
 /**
  * MainActivity as the host starts it. Before it starts, the remote pack and overrides point at
  * [contentUrl] (none by default, so no test calls the hosts the code names) and MediaPlayer.create
- * gives a prepared player.
+ * gives a prepared player, a minute long so that a looping sound does not restart within a test.
  */
 abstract class AppTest(private val contentUrl: String? = null) {
     @get:Rule(order = 0)
@@ -30,7 +38,7 @@ abstract class AppTest(private val contentUrl: String? = null) {
         override fun before() {
             QuizRepository.remotePackUrl = contentUrl?.let { "$it/pack.json" }
             QuizRepository.overridesUrl = contentUrl?.let { "$it/overrides.json" }
-            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
             // Robolectric has no wall clock: a frame comes as soon as one is asked for, so the jank
             // monitor's self-reposting frame callback would keep the main looper busy for ever.
             // The activity finds it started (JankMonitorTest starts it on a paused choreographer).
@@ -44,25 +52,53 @@ abstract class AppTest(private val contentUrl: String? = null) {
     val vm: QuizViewModel get() = ViewModelProvider(rule.activity)[QuizViewModel::class.java]
 
     /** Lets [ms] of the app's own time pass (its delays and timer run on the main looper). */
-    fun pass(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    fun pass(ms: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms.toLong()))
         rule.waitForIdle()
     }
 
     /** Waits for the pack, which loads off the main thread. */
     fun awaitPack() = rule.waitUntil(5_000) { vm.state.value.total > 0 }
 
-    fun closeDedication() {
-        rule.onNodeWithText("Thanks, let's start").performClick()
+    fun tap(text: String) {
+        rule.onNode(hasText(text) and hasClickAction()).performClick()
         rule.waitForIdle()
     }
+
+    fun closeDedication() = tap("Thanks, let's start")
 
     /** From the start screen: the start button, then the first question. */
     fun startRound() {
         awaitPack()
-        rule.onNodeWithText("▶   Start — ${vm.state.value.total} questions").performClick()
+        tap("▶   Start — ${vm.state.value.total} questions")
         rule.waitUntil(5_000) { vm.state.value.phase == QuizPhase.Playing }
         rule.waitForIdle()
+    }
+
+    /** Taps the current question's correct option, or a wrong one. */
+    fun answer(correct: Boolean) = tap(vm.state.value.current!!.options.first { it.isCorrect == correct }.text)
+
+    /** Robolectric's speech engine never answers by itself: it reports ready here. */
+    fun speech(): ShadowTextToSpeech {
+        ShadowTextToSpeech.addLanguageAvailability(Locale("en", "US"))
+        ShadowTextToSpeech.addLanguageAvailability(Locale("ar", "SA"))
+        val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        engine.onInitListener.onInit(TextToSpeech.SUCCESS)
+        return engine
+    }
+
+    /** The engine finishes speaking the latest line (AudioManager numbers them obaqura-0, -1, ...). */
+    fun ShadowTextToSpeech.finish() {
+        utteranceProgressListener.onDone("obaqura-${spokenTextList.size - 1}")
+        rule.waitForIdle()
+    }
+
+    /** The sound pool of the quiz's AudioManager, with every effect reported loaded. */
+    fun effects(): ShadowSoundPool {
+        val field = AudioManager::class.java.getDeclaredField("soundPool").apply { isAccessible = true }
+        val pool = shadowOf(field.get(vm.audio) as SoundPool)
+        EFFECTS.forEach { pool.notifyResourceLoaded(it, true) }
+        return pool
     }
 
     /** Draws [screen], and [over] (a dialog's window) centred on it, into target/screens/[name]. */
@@ -82,5 +118,9 @@ abstract class AppTest(private val contentUrl: String? = null) {
         out.parentFile!!.mkdirs()
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return out
+    }
+
+    companion object {
+        val EFFECTS = listOf(R.raw.click, R.raw.correct, R.raw.wrong, R.raw.tick, R.raw.tock, R.raw.bell, R.raw.win, R.raw.whoosh)
     }
 }

@@ -93,8 +93,9 @@ class QuizViewModel(app: Application) : AndroidViewModel(app) {
     fun backToStart() {
         timerJob?.cancel(); sequenceJob?.cancel()
         audio.stopAmbient(); audio.stopSpeaking()
-        // The mute choice survives the reset. Everything else returns to defaults.
-        _state.update { QuizUiState(muted = it.muted) }
+        // The mute choice and the questions (the start screen's pack size) survive the reset.
+        // Everything else returns to defaults.
+        _state.update { QuizUiState(muted = it.muted, questions = it.questions) }
     }
 
     /** Language changed: clear the round and rebuild the pool in the new language. */
