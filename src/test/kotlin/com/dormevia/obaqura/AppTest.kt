@@ -78,6 +78,14 @@ abstract class AppTest(private val contentUrl: String? = null) {
     /** Taps the current question's correct option, or a wrong one. */
     fun answer(correct: Boolean) = tap(vm.state.value.current!!.options.first { it.isCorrect == correct }.text)
 
+    /** Answers each question rightly, letting its reveal and the move to the next pass, until [done]. */
+    fun answerUntil(done: () -> Boolean) {
+        while (!done()) {
+            answer(correct = true)
+            pass(3_600)
+        }
+    }
+
     /** Robolectric's speech engine never answers by itself: it reports ready here. */
     fun speech(): ShadowTextToSpeech {
         ShadowTextToSpeech.addLanguageAvailability(Locale("en", "US"))

@@ -20,10 +20,7 @@ class AudioGuessTest : AppTest() {
         ShadowMediaPlayer.setCreateListener { player, shadow -> players += player to shadow }
         closeDedication()
         startRound()
-        while (vm.state.value.current!!.type != QuestionType.AUDIO_GUESS) {
-            answer(correct = true)
-            pass(3_600)
-        }
+        answerUntil { vm.state.value.current!!.type == QuestionType.AUDIO_GUESS }
         val (player, shadow) = players.single()
         assertEquals(R.raw.cow, shadow.sourceResId)
         assertTrue(player.isLooping && player.isPlaying)

@@ -34,10 +34,7 @@ class LanguageTest : AppTest() {
         assertEquals(QuizViewModel.buildPrompt(q, 0), engine.lastSpokenText)
         assertTrue(engine.lastSpokenText.any { it in '\u0621'..'\u064A' })
 
-        while (vm.state.value.phase == QuizPhase.Playing) {
-            answer(correct = true)
-            pass(3_600)
-        }
+        answerUntil { vm.state.value.phase != QuizPhase.Playing }
         tap("الصفحة الرئيسية")
         tap("English")
         assertEquals("en", saved())

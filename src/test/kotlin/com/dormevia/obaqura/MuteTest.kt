@@ -23,10 +23,7 @@ class MuteTest : AppTest() {
         val pool = effects()
         closeDedication()
         startRound()
-        while (vm.state.value.current!!.type != QuestionType.AUDIO_GUESS) {
-            answer(correct = true)
-            pass(3_600)
-        }
+        answerUntil { vm.state.value.current!!.type == QuestionType.AUDIO_GUESS }
         // Heard before the mute: the prompt, the looping sound, then the timer's ticks.
         engine.finish()
         pass(3_000)
@@ -37,10 +34,7 @@ class MuteTest : AppTest() {
         assertEquals(ShadowMediaPlayer.State.END, players.single().state)
         pool.clearPlayed()
         val spoken = engine.spokenTextList.size
-        while (vm.state.value.phase == QuizPhase.Playing) {
-            answer(correct = true)
-            pass(3_600)
-        }
+        answerUntil { vm.state.value.phase != QuizPhase.Playing }
         assertTrue(EFFECTS.none(pool::wasResourcePlayed))
         assertEquals(spoken, engine.spokenTextList.size)
         assertEquals(1, players.size)
