@@ -6,6 +6,7 @@ import android.media.SoundPool
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.view.View
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -39,6 +40,10 @@ abstract class AppTest(private val contentUrl: String? = null) {
             QuizRepository.remotePackUrl = contentUrl?.let { "$it/pack.json" }
             QuizRepository.overridesUrl = contentUrl?.let { "$it/overrides.json" }
             ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+            // Lang.en is snapshot state, and the tests without a Compose host that write it
+            // (LangTest, QuizViewModelTest, QuizRepositoryTest) leave its change unannounced:
+            // announce it, or this activity's Compose never finds itself idle.
+            Snapshot.sendApplyNotifications()
             // Robolectric has no wall clock: a frame comes as soon as one is asked for, so the jank
             // monitor's self-reposting frame callback would keep the main looper busy for ever.
             // The activity finds it started (JankMonitorTest starts it on a paused choreographer).

@@ -1,9 +1,12 @@
 package com.dormevia.obaqura.util
 
 import android.content.Context
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 
 /**
- * Simple, zero-dependency app-wide language switch (Arabic / English).
+ * Simple app-wide language switch (Arabic / English).
  *
  * - [init] loads the saved choice; English when nothing has been saved yet.
  * - [t]    translates a hard-coded Arabic string used across the UI to English
@@ -15,10 +18,11 @@ object Lang {
     private const val KEY = "lang"
 
     /**
-     * Lets reads on other threads see the latest value written by init or setEnglish.
+     * Snapshot state: the screens that translate through [t] recompose when it changes (a switch
+     * that left their other inputs as they were would not redraw them otherwise), and reads on
+     * other threads see the latest value written by init or setEnglish.
      */
-    @Volatile
-    var en: Boolean = false
+    var en: Boolean by mutableStateOf(false)
         private set
 
     fun init(context: Context) {
