@@ -36,6 +36,7 @@ class Launcher : AppTest(System.getProperty("obaqura.content")) {
         rule.activityRule.scenario.recreate()
         val cache = File(rule.activity.filesDir, "remote_pack.json")
         rule.waitUntil(5_000) { cache.exists() }
+        awaitPack()
         rule.onNode(hasText("ابدأ التحدي", substring = true) and hasClickAction()).performClick()
         rule.waitUntil(5_000) { vm.state.value.phase == QuizPhase.Playing }
         println("round from the remote pack: " + vm.state.value.questions.map { it.id to it.title })
