@@ -40,7 +40,7 @@ fun TimerBar(fraction: Float, secondsLeft: Int, modifier: Modifier = Modifier) {
             Box(
                 Modifier
                     .fillMaxHeight()
-                    .fillMaxWidth(fraction.coerceIn(0f, 1f))
+                    .fillMaxWidth(fraction)
                     .clip(RoundedCornerShape(50))
                     .background(fill),
             )
