@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowTextToSpeech
 
 @RunWith(RobolectricTestRunner::class)
 class MuteTest : AppTest() {
@@ -42,5 +43,20 @@ class MuteTest : AppTest() {
         tap("Home")
         rule.onNodeWithText("🔇 Sound off — tap to enable").assertIsDisplayed()
         assertTrue(vm.audio.muted)
+    }
+
+    @Test
+    fun muteDuringTheSpokenQuestionStartsItsTimerOnceTheEngineReportsTheStop() {
+        val engine = speech()
+        // A line still being spoken: the engine reports nothing until the test does.
+        val listener = engine.utteranceProgressListener
+        ShadowTextToSpeech.getLastTextToSpeechInstance().setOnUtteranceProgressListener(null)
+        closeDedication()
+        startRound()
+        tap("🔊")
+        // A real engine reports the line that the mute cut off as stopped, not as done.
+        listener.onStop("obaqura-${engine.spokenTextList.size - 1}", true)
+        pass(3_000)
+        assertTrue(vm.state.value.secondsLeft < vm.state.value.current!!.durationSeconds)
     }
 }

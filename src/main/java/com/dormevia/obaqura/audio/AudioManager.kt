@@ -11,6 +11,7 @@ import android.speech.tts.UtteranceProgressListener
 import com.dormevia.obaqura.R
 import com.dormevia.obaqura.util.Lang
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 
 /** All game audio in one place: UI sfx, ticks, celebrations, animal ambience and TTS. */
 class AudioManager(private val context: Context) : TextToSpeech.OnInitListener {
@@ -25,7 +26,8 @@ class AudioManager(private val context: Context) : TextToSpeech.OnInitListener {
 
     private val sounds = mutableMapOf<String, Int>()
     private val main = Handler(Looper.getMainLooper())
-    private val pendingDone = mutableMapOf<String, () -> Unit>()
+    // Written by speak on the main thread and read by the engine's progress thread.
+    private val pendingDone = ConcurrentHashMap<String, () -> Unit>()
     private val loaded = mutableSetOf<Int>()
 
     private var tts: TextToSpeech? = null
@@ -80,11 +82,16 @@ class AudioManager(private val context: Context) : TextToSpeech.OnInitListener {
                     utteranceId ?: return
                     // Progress callbacks arrive off the main thread, so the stored callback is
                     // posted to the main looper. Removing it first means each callback runs at
-                    // most once, even if both done and error fire.
+                    // most once, even if more than one of done, stop and error fire.
                     pendingDone.remove(utteranceId)?.let { cb -> main.post(cb) }
                 }
                 @Deprecated("Deprecated in Java")
                 override fun onError(utteranceId: String?) {
+                    utteranceId ?: return
+                    pendingDone.remove(utteranceId)?.let { cb -> main.post(cb) }
+                }
+                // A line flushed by the next one, or cut off by stop or mute, ends here.
+                override fun onStop(utteranceId: String?, interrupted: Boolean) {
                     utteranceId ?: return
                     pendingDone.remove(utteranceId)?.let { cb -> main.post(cb) }
                 }

@@ -18,7 +18,7 @@ class AssetQuizDataSource(private val context: Context) : QuizDataSource {
     override suspend fun loadPack(): List<Question> = withContext(Dispatchers.IO) {
         val preferredAsset = if (Lang.en) ASSET_NAME_EN else ASSET_NAME
         // Fall back to the default asset when the localized one cannot be opened.
-        val assetName = if (runCatching { context.assets.open(preferredAsset) }.isSuccess) preferredAsset else ASSET_NAME
+        val assetName = if (runCatching { context.assets.open(preferredAsset).close() }.isSuccess) preferredAsset else ASSET_NAME
         // Reads the whole asset as UTF-8; use closes the reader even when reading fails.
         val jsonString = context.assets.open(assetName).bufferedReader(Charsets.UTF_8)
             .use(BufferedReader::readText)

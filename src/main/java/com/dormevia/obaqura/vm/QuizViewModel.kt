@@ -132,10 +132,11 @@ class QuizViewModel(app: Application) : AndroidViewModel(app) {
         clockStarted = false
         audio.speak(buildPrompt(q, _state.value.index)) { onQuestionSpoken(q) }
 
-        // Fallback: make sure the timer always starts even if the TTS callback never fires.
+        // Fallback: make sure the timer always starts even if the TTS callback never fires, and
+        // only while this question is still the one shown.
         viewModelScope.launch {
             delay(16_000)
-            if (!clockStarted) onQuestionSpoken(q)
+            if (!clockStarted && _state.value.current == q) onQuestionSpoken(q)
         }
     }
 

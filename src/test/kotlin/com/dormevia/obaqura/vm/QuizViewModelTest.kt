@@ -2,6 +2,7 @@ package com.dormevia.obaqura.vm
 
 import android.app.Application
 import android.os.Looper
+import android.speech.tts.TextToSpeech
 import androidx.test.core.app.ApplicationProvider
 import com.dormevia.obaqura.data.QuizRepository
 import com.dormevia.obaqura.model.Option
@@ -21,8 +22,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.File
 import java.time.Duration
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class QuizViewModelTest {
@@ -92,6 +95,25 @@ class QuizViewModelTest {
         assertEquals(QuizPhase.Result, vm.state.value.phase)
         vm.onOptionSelected("a")
         assertEquals(150, vm.state.value.score)
+    }
+
+    @Test
+    fun aQuestionWhoseSpeechNeverEndsGetsItsTimerFromItsOwnFallbackNotThePreviousOnes() {
+        val vm = startRound(MATH, TRUE_FALSE)
+        // The first question was spoken at once (no engine yet); the second one's line never ends.
+        val engine = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        ShadowTextToSpeech.addLanguageAvailability(Locale("ar", "SA"))
+        shadowOf(engine).onInitListener.onInit(TextToSpeech.SUCCESS)
+        engine.setOnUtteranceProgressListener(null)
+        vm.onOptionSelected("a")
+        pass(3_600)
+        assertEquals(1, vm.state.value.index)
+
+        // 16 s after the first question began, its fallback must not start the second one's timer.
+        pass(14_400)
+        assertEquals(10, vm.state.value.secondsLeft)
+        pass(3_000)
+        assertEquals(9, vm.state.value.secondsLeft)
     }
 
     @Test
