@@ -156,7 +156,7 @@ fun DedicationDialog(onDismiss: () -> Unit) {
                     onClick = onDismiss,
                     colors = ButtonDefaults.buttonColors(containerColor = yellow, contentColor = Color(0xFF3A1D00)),
                     shape = RoundedCornerShape(50),
-                    content = ComposableSingletonsDedicationDialogKt.lambda_1,
+                    content = DedicationDialogDefaults.confirmButtonContent,
                 )
             }
 

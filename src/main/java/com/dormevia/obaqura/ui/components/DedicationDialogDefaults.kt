@@ -11,12 +11,12 @@ import androidx.compose.ui.unit.sp
 import com.dormevia.obaqura.util.Lang
 
 /**
- * lambda_1 is a mutable var on a single object, so replacing it changes the confirm button in
- * every dialog that reads it.
+ * confirmButtonContent is a mutable var on a single object, so replacing it changes the confirm
+ * button in every dialog that reads it.
  */
-object ComposableSingletonsDedicationDialogKt {
+object DedicationDialogDefaults {
     // Content of the dialog's confirm button
-    internal var lambda_1: @Composable RowScope.() -> Unit = {
+    internal var confirmButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = Lang.t("شكرًا، لنبدأ"),
             modifier = Modifier.padding(horizontal = 22.dp, vertical = 4.dp),
