@@ -78,6 +78,7 @@ import com.dormevia.obaqura.ui.theme.red
 import com.dormevia.obaqura.ui.theme.redDark
 import com.dormevia.obaqura.ui.theme.sky
 import com.dormevia.obaqura.ui.theme.skyText
+import com.dormevia.obaqura.ui.theme.teal
 import com.dormevia.obaqura.ui.theme.violet
 import com.dormevia.obaqura.ui.theme.violetDark
 import com.dormevia.obaqura.ui.theme.yellow
@@ -634,7 +635,7 @@ private fun Equalizer(active: Boolean, bars: Int = 22) {
                     .width(7.dp)
                     .height(46.dp * ratio)
                     .clip(RoundedCornerShape(50))
-                    .background(Brush.verticalGradient(listOf(violet, Color(0xFF12B3A8))))
+                    .background(Brush.verticalGradient(listOf(violet, teal)))
             )
         }
     }

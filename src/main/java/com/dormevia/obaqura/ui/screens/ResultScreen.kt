@@ -37,17 +37,20 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.dormevia.obaqura.R
 import com.dormevia.obaqura.ui.components.focusRing
+import com.dormevia.obaqura.ui.theme.DeepMid
+import com.dormevia.obaqura.ui.theme.DeepStart
 import com.dormevia.obaqura.ui.theme.green
 import com.dormevia.obaqura.ui.theme.ink
 import com.dormevia.obaqura.ui.theme.inkSoft
 import com.dormevia.obaqura.ui.theme.paper
+import com.dormevia.obaqura.ui.theme.red
 import com.dormevia.obaqura.ui.theme.violetDark
 import com.dormevia.obaqura.ui.theme.yellow
 import com.dormevia.obaqura.util.Lang
 import com.dormevia.obaqura.vm.QuizUiState
 import kotlinx.coroutines.delay
 
-val ResultBackgroundHint = Brush.verticalGradient(listOf(Color(0xFF1B1247), Color(0xFF2A1A63)))
+val ResultBackgroundHint = Brush.verticalGradient(listOf(DeepStart, DeepMid))
 
 /** Result screen: animated stars, stats, and replay / home actions. */
 @Composable
@@ -130,7 +133,7 @@ fun ResultScreen(
                 verticalAlignment = Alignment.Top,
             ) {
                 StatBlock(state.correctCount.toString(), Lang.t("صحيحة"), green)
-                StatBlock(state.wrongCount.toString(), Lang.t("خاطئة"), Color(0xFFEF4444))
+                StatBlock(state.wrongCount.toString(), Lang.t("خاطئة"), red)
                 StatBlock(state.score.toString(), Lang.t("نقاط"), violetDark)
                 // A literal "%" is appended, so successPercent must already be on a 0–100 scale; a
                 // fraction such as 0.75 would show as "0.75%".
