@@ -236,7 +236,7 @@ class QuizViewModel(app: Application) : AndroidViewModel(app) {
             _events.tryEmit(QuizEvent.RevealCorrect)
             praise(pickPraise(CORRECT_PRAISE))
         } else {
-            if (timedOut) audio.wrong() else audio.wrong()
+            audio.wrong()
             _events.tryEmit(QuizEvent.RevealWrong)
             if (timedOut) praise(pickPraise(TIMEOUT_PRAISE))
             else praise(pickPraise(WRONG_PRAISE), thenSay = correctText)
