@@ -884,7 +884,7 @@ fun SpotDiffTemplate(
                     ) {
                         Text(
                             label,
-                            color = androidx.compose.ui.graphics.Color.White,
+                            color = Color.White,
                             fontSize = 11.sp,
                             fontWeight = FontWeight.Bold
                         )
