@@ -68,7 +68,7 @@ fun Modifier.cardFocusVisual(
         .border(if (focused) 3.dp else 0.dp, if (focused) Color.White else Color.Transparent, shape)
 }
 
-/** Sacudida corta. Dispara temblando cada vez que [active] pasa a true. */
+/** A short shake, run each time [active] turns true. */
 fun Modifier.shakeOn(active: Boolean): Modifier = composed {
     val dx = remember { Animatable(0f) }
     LaunchedEffect(active) {
